@@ -41,18 +41,16 @@ public class MaceCommand implements CommandExecutor, TabCompleter {
 
         switch (args[0].toLowerCase()) {
             case "enable" -> {
-                // The live recipe and the config flag change together. ReloadCommand re-applies
-                // the recipe from this flag, so a reload keeps the toggle.
-                plugin.getMaceRecipeManager().register();
-                plugin.getConfigManager().setMaceRecipeEnabled(true);
+                // The plugin registers the recipe, saves the flag and updates the cached flag that
+                // crafting reads, so the toggle takes effect at once and survives a reload.
+                plugin.setMaceRecipeEnabled(true);
                 sender.sendMessage("§aThe custom Mace recipe has been §2enabled§a.");
                 if (sender instanceof Player p) {
                     p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1.0f, 1.5f);
                 }
             }
             case "disable" -> {
-                plugin.getMaceRecipeManager().unregister();
-                plugin.getConfigManager().setMaceRecipeEnabled(false);
+                plugin.setMaceRecipeEnabled(false);
                 sender.sendMessage("§cThe custom Mace recipe has been §4disabled§c.");
                 if (sender instanceof Player p) {
                     p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1.0f, 0.8f);

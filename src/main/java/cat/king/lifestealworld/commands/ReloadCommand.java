@@ -41,12 +41,9 @@ public class ReloadCommand implements CommandExecutor, TabCompleter {
         // without a week change.
         plugin.getWorldBorderManager().applyBorderForWeek(plugin.getWeekManager().getCurrentWeek());
 
-        // Apply or remove the mace recipe based on the new config value
-        if (plugin.getConfigManager().isMaceRecipeEnabled()) {
-            plugin.getMaceRecipeManager().register();
-        } else {
-            plugin.getMaceRecipeManager().unregister();
-        }
+        // Apply or remove the mace recipe based on the new config value, keeping the plugin's
+        // cached flag in step
+        plugin.setMaceRecipeEnabled(plugin.getConfigManager().isMaceRecipeEnabled());
 
         sender.sendMessage(plugin.getConfigManager().getMessage("reload-success"));
 

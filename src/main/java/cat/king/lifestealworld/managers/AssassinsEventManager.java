@@ -307,7 +307,7 @@ public class AssassinsEventManager {
                 state = State.INACTIVE;
                 // Clearing timerTask stops endEvent from cancelling it again.
                 if (timerTask != null) { timerTask.cancel(); timerTask = null; }
-                endEvent(false);
+                endEvent(true);
                 return;
             }
             secondsRemaining--;
@@ -347,8 +347,8 @@ public class AssassinsEventManager {
 
     private void endEvent(boolean forced) {
         // When not forced, an event that is already inactive is not ended twice, which matters for
-        // delayed end tasks. A timeout sets INACTIVE just before the call, so that path returns
-        // here without showing results.
+        // delayed end tasks. A stop or a timeout sets INACTIVE just before the call and forces it,
+        // so both show the results.
         if (!forced && state == State.INACTIVE) return;
         state = State.INACTIVE;
         if (timerTask != null) { timerTask.cancel(); timerTask = null; }
@@ -389,9 +389,8 @@ public class AssassinsEventManager {
                 extraCaps.put(entry.getKey(), bonus);
                 Player p = Bukkit.getPlayer(entry.getKey());
                 if (p != null) {
-                    // Hearts are reset from current health (2 health points per heart) under the
-                    // new cap of 20 + bonus.
-                    plugin.getHeartManager().setPlayerHeartsWithMax(p, (int)(p.getHealth() / 2), 20 + bonus);
+                    // The player's heart count is applied again under the new cap of 20 + bonus.
+                    plugin.getHeartManager().setPlayerHeartsWithMax(p, plugin.getHeartManager().getPlayerHearts(p), 20 + bonus);
                     p.sendMessage(Component.text("Your heart cap has been raised to " + (20 + bonus) + "!", NamedTextColor.GOLD));
                 }
                 String name = Bukkit.getOfflinePlayer(entry.getKey()).getName();
@@ -422,9 +421,6 @@ public class AssassinsEventManager {
         }
 
         kills.clear();
-        // Clearing extraCaps right after awarding them means the raised caps only persist through
-        // what setPlayerHeartsWithMax applied.
-        extraCaps.clear();
     }
 
     private void broadcast(Component msg) {

@@ -1,0 +1,5 @@
+// Stand-in of the Paper server API written for LifestealWorld.
+package org.bukkit.event;
+
+public interface Listener {
+}

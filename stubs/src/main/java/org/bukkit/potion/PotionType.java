@@ -1,0 +1,4 @@
+// Stand-in of the Paper server API written for LifestealWorld.
+package org.bukkit.potion;
+
+public enum PotionType { STRONG_STRENGTH }
