@@ -13,7 +13,8 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Priority: MONITOR.
+ * Priority: LOWEST, so the victim's hearts are read before KillListener and AssassinsKillListener
+ * take theirs; their clamp to max-hearts would otherwise hide the excess.
  * <p>
  * When an EXTRA-HEARTS participant is killed by a player:
  *   1. Remove their extra cap and clamp them to the base 20 hearts.
@@ -31,7 +32,7 @@ public class AssassinsDeathHeartListener implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.LOWEST)
     public void onPlayerDeath(PlayerDeathEvent event) {
         Player victim = event.getEntity();
         Player killer = victim.getKiller(); // null if environmental death

@@ -54,7 +54,20 @@ public class HeartProtectionListener implements Listener {
         boolean cursorIsBundleWithHeart = bundleContainsHeart(cursor);
         boolean currentIsBundleWithHeart = bundleContainsHeart(current);
 
-        if (!cursorIsHeart && !currentIsHeart && !cursorIsBundleWithHeart && !currentIsBundleWithHeart) return;
+        boolean clickedTop    = event.getClickedInventory() != null && event.getClickedInventory().equals(top);
+        // Number key into top inventory
+        boolean numberKeyToTop = false;
+        // A hotbar button of -1 means no number key was used; with a number key, the hotbar item
+        // is what would go into the top slot.
+        if (event.getHotbarButton() >= 0 && clickedTop) {
+            ItemStack hotbarItem = event.getWhoClicked().getInventory().getItem(event.getHotbarButton());
+            if (hotbarItem != null && (hm.isCraftedHeart(hotbarItem) || bundleContainsHeart(hotbarItem))) {
+                numberKeyToTop = true;
+            }
+        }
+        // A number key can swap a hotbar heart into an empty slot, so it is checked before this
+        // return.
+        if (!cursorIsHeart && !currentIsHeart && !cursorIsBundleWithHeart && !currentIsBundleWithHeart && !numberKeyToTop) return;
 
         // Block putting a heart into a bundle
         if (cursorIsHeart && current != null && current.getType() == Material.BUNDLE) {
@@ -68,22 +81,11 @@ public class HeartProtectionListener implements Listener {
             return;
         }
 
-        boolean clickedTop    = event.getClickedInventory() != null && event.getClickedInventory().equals(top);
         // A shift click from the player's inventory moves the item into the open container.
         boolean shiftClickFromBottom = event.isShiftClick()
                 && event.getClickedInventory() != null
                 && !event.getClickedInventory().equals(top)
                 && (currentIsHeart || currentIsBundleWithHeart);
-        // Number key into top inventory
-        boolean numberKeyToTop = false;
-        // A hotbar button of -1 means no number key was used; with a number key, the hotbar item
-        // is what would go into the top slot.
-        if (event.getHotbarButton() >= 0 && clickedTop) {
-            ItemStack hotbarItem = event.getWhoClicked().getInventory().getItem(event.getHotbarButton());
-            if (hotbarItem != null && (hm.isCraftedHeart(hotbarItem) || bundleContainsHeart(hotbarItem))) {
-                numberKeyToTop = true;
-            }
-        }
 
         if (clickedTop || shiftClickFromBottom || numberKeyToTop) {
             event.setCancelled(true);

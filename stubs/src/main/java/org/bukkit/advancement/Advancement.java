@@ -7,12 +7,14 @@ import java.util.List;
 public class Advancement {
 
     private final String key;
-    final List<String> criteria;
+    private final List<String> criteria;
 
     public Advancement(String key, List<String> criteria) {
         this.key = key;
         this.criteria = criteria;
     }
+
+    public List<String> getCriteria() { return criteria; }
 
     @Override
     public String toString() { return key; }

@@ -16,12 +16,12 @@ public class AdvancementProgress {
         this.advancement = advancement;
     }
 
-    public boolean isDone() { return awarded.containsAll(advancement.criteria); }
+    public boolean isDone() { return awarded.containsAll(advancement.getCriteria()); }
 
     public Collection<String> getAwardedCriteria() { return List.copyOf(awarded); }
 
     public boolean awardCriteria(String criterion) {
-        return advancement.criteria.contains(criterion) && awarded.add(criterion);
+        return advancement.getCriteria().contains(criterion) && awarded.add(criterion);
     }
 
     public boolean revokeCriteria(String criterion) { return awarded.remove(criterion); }
