@@ -64,6 +64,8 @@ class AdminCommandsTest extends PluginTestBase {
         run(steve, "/week 2");
         assertEquals("⚔ Week 2 Active! ⚔ / Minimum hearts: 1", steve.getTitles().get(0));
         assertTrue(savedConfig().contains("week: 2"));
+        run(steve, "/withdraw 10");
+        assertEquals("You cannot go below 1 hearts.", last(steve));
         run(steve, "/withdraw 9");
         assertEquals(1, hearts(steve));
         run(steve, "/week 3");

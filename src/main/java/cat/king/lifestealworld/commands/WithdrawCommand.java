@@ -71,10 +71,10 @@ public class WithdrawCommand implements CommandExecutor, TabCompleter {
         }
 
         int withdrawable = hm.getWithdrawableHearts(player);
-        // The "not enough" message shows the configured minimum because withdrawable hearts are
-        // those above that floor; e.g. 10 hearts with a minimum of 3 would allow 7.
+        // The "not enough" message shows the week's minimum because withdrawable hearts are those
+        // above that floor; e.g. 10 hearts with a minimum of 3 would allow 7.
         if (amount > withdrawable) {
-            player.sendMessage(cfg.getMessage("withdraw-not-enough", "%min%", String.valueOf(cfg.getMinHearts())));
+            player.sendMessage(cfg.getMessage("withdraw-not-enough", "%min%", String.valueOf(plugin.getWeekManager().getEffectiveMinHearts())));
             return true;
         }
 

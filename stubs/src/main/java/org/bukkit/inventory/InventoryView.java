@@ -3,7 +3,7 @@ package org.bukkit.inventory;
 
 import org.bukkit.entity.Player;
 
-/** An open inventory screen: the top inventory over the player's own. */
+/** An open inventory screen: the top inventory over the player's own inventory. */
 public class InventoryView {
 
     private final Inventory top;
@@ -15,6 +15,5 @@ public class InventoryView {
     }
 
     public Inventory getTopInventory() { return top; }
-    public Inventory getBottomInventory() { return player.getInventory(); }
     public Player getPlayer() { return player; }
 }

@@ -41,7 +41,6 @@ public class JavaPlugin {
 
     public Server getServer() { return server; }
     public String getName() { return name; }
-    public File getDataFolder() { return dataFolder; }
     public Logger getLogger() { return logger; }
 
     public PluginCommand getCommand(String name) {
