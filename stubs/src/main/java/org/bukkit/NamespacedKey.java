@@ -22,7 +22,4 @@ public final class NamespacedKey {
 
     @Override
     public int hashCode() { return Objects.hash(namespace, key); }
-
-    @Override
-    public String toString() { return namespace + ":" + key; }
 }

@@ -56,9 +56,9 @@ public class Server {
     private final BanList nameBans = new BanList();
     private final Map<NamespacedKey, ShapedRecipe> recipes = new LinkedHashMap<>();
     private final List<Advancement> advancements = List.of(
-            new Advancement("story/root", List.of("crafting_table")),
-            new Advancement("story/mine_stone", List.of("get_stone")),
-            new Advancement("nether/root", List.of("entered_nether")));
+            new Advancement(List.of("crafting_table")),
+            new Advancement(List.of("get_stone")),
+            new Advancement(List.of("entered_nether")));
     private final Map<String, String> permissionDefaults = new HashMap<>();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
     private JavaPlugin plugin;
@@ -71,7 +71,7 @@ public class Server {
     }
 
     /** A logger that prints one line a record to standard output, as "[LEVEL] [prefix] message". */
-    public Logger createLogger(String name, String prefix) {
+    private Logger createLogger(String name, String prefix) {
         Logger log = Logger.getLogger(name + "@" + System.identityHashCode(this));
         log.setUseParentHandlers(false);
         log.addHandler(new Handler() {
@@ -117,7 +117,7 @@ public class Server {
         Map<String, Map<String, Object>> commands = (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
         commands.forEach((label, spec) -> {
             Map<String, Object> s = spec == null ? Map.of() : spec;
-            PluginCommand command = new PluginCommand(label, plugin, (String) s.getOrDefault("usage", ""));
+            PluginCommand command = new PluginCommand((String) s.getOrDefault("usage", ""));
             commandMap.register(label, command);
             for (Object alias : (List<Object>) s.getOrDefault("aliases", List.of())) commandMap.register(alias.toString(), command);
         });

@@ -1,19 +1,14 @@
 // Stand-in of the Paper server API written for LifestealWorld.
 package org.bukkit.command;
 
-import org.bukkit.plugin.java.JavaPlugin;
-
 /** A command from plugin.yml, run by the executor the plug-in sets. */
 public class PluginCommand extends Command {
 
-    private final JavaPlugin owner;
     private final String usage;
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, JavaPlugin owner, String usage) {
-        super(name);
-        this.owner = owner;
+    public PluginCommand(String usage) {
         this.usage = usage;
     }
 
@@ -24,10 +19,6 @@ public class PluginCommand extends Command {
     /** Runs the executor; when it returns false the usage from plugin.yml is sent. */
     @Override
     public boolean execute(CommandSender sender, String label, String[] args) {
-        if (executor == null) {
-            sender.sendMessage("Unknown command: " + label + " has no executor in " + owner.getName());
-            return false;
-        }
         boolean handled = executor.onCommand(sender, this, label, args);
         if (!handled && !usage.isEmpty()) sender.sendMessage(usage.replace("<command>", label));
         return handled;

@@ -78,27 +78,24 @@ public class Player extends HumanEntity {
     }
 
     @Override
-    public void sendMessage(String message) {
-        messages.add(Server.plain(message));
-        Bukkit.getServer().print("[" + name + "] " + Server.plain(message));
-    }
+    public void sendMessage(String message) { receive(messages, "", message); }
 
     @Override
-    public void sendMessage(Component message) {
-        sendMessage(Server.plain(message));
-    }
+    public void sendMessage(Component message) { receive(messages, "", message); }
 
     @Override
-    public void sendActionBar(Component message) {
-        actionBars.add(Server.plain(message));
-        Bukkit.getServer().print("[" + name + " action bar] " + Server.plain(message));
-    }
+    public void sendActionBar(Component message) { receive(actionBars, " action bar", message); }
 
     @Override
     public void showTitle(Title title) {
-        String text = Server.plain(title.title()) + " / " + Server.plain(title.subtitle());
-        titles.add(text);
-        Bukkit.getServer().print("[" + name + " title] " + text);
+        receive(titles, " title", Server.plain(title.title()) + " / " + Server.plain(title.subtitle()));
+    }
+
+    /** Keeps what the player was sent as plain text and prints it as "[Name channel] text". */
+    private void receive(List<String> log, String channel, Object text) {
+        String plain = Server.plain(text);
+        log.add(plain);
+        Bukkit.getServer().print("[" + name + channel + "] " + plain);
     }
 
     /** Chat lines, action bars and titles this player was sent, as plain text. */
