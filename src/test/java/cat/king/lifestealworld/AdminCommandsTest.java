@@ -61,8 +61,11 @@ class AdminCommandsTest extends PluginTestBase {
     void c4_weekIsSavedAndWeekTwoLetsHeartsFallToOne() throws IOException {
         Player steve = op("Steve");
         assertEquals(List.of("1", "2"), complete(null, "week", ""));
+        plugin.getConfig().set("min-hearts", 5);
+        run(steve, "/week 1");
+        assertEquals("Week 1 is now active! Minimum hearts: 5", last(steve));
         run(steve, "/week 2");
-        assertEquals("⚔ Week 2 Active! ⚔ / Minimum hearts: 1", steve.getTitles().get(0));
+        assertEquals("⚔ Week 2 Active! ⚔ / Minimum hearts: 1", steve.getTitles().get(1));
         assertTrue(savedConfig().contains("week: 2"));
         run(steve, "/withdraw 10");
         assertEquals("You cannot go below 1 hearts.", last(steve));

@@ -228,6 +228,10 @@ class EventsTest extends PluginTestBase {
         kill(alex, steve);
         assertEquals(8, hearts(alex));
         assertEquals(12, hearts(steve));
+        setHearts(alex, 3);
+        kill(alex, steve);
+        assertEquals(3, hearts(alex));
+        assertEquals(12, hearts(steve));
 
         run(null, "purgestage set 2");
         run(null, "purge end");
@@ -281,9 +285,12 @@ class EventsTest extends PluginTestBase {
     void c15_finalReckoningTurnsPvpOnForTwoHoursAndNamesTheSurvivors() {
         Player steve = join("Steve");
         join("Alex").setGameMode(GameMode.SPECTATOR);
-        for (World w : server.getWorlds()) w.setPVP(false);
+        for (World w : server.getWorlds()) {
+            w.setPVP(false);
+            w.setGameRule(GameRule.LOCATOR_BAR, false);
+        }
         run(null, "thefinalreckoning start");
-        for (World w : server.getWorlds()) assertTrue(w.getPVP());
+        for (World w : server.getWorlds()) assertTrue(w.getPVP() && w.getGameRuleValue(GameRule.LOCATOR_BAR));
         tick(2 * HOUR + SECOND);
         for (World w : server.getWorlds()) assertFalse(w.getPVP());
         assertEquals("⚔ The Final Reckoning is over! Congratulations to all survivors: Steve", last(steve));

@@ -410,13 +410,14 @@ class ListenersTest extends PluginTestBase {
         tick(1);
         assertTrue(alex.getActionBars().get(0).endsWith("Top Dragon Damage: Steve (30.0 dmg)"));
 
-        end.getBlockAt(0, 65, 0).setType(Material.DRAGON_EGG);
         List<ItemStack> drops = new ArrayList<>(List.of(new ItemStack(Material.DRAGON_EGG)));
         call(new EntityDeathEvent(dragon, drops, 500));
         assertTrue(drops.isEmpty());
         assertTrue(steve.getInventory().contains(Material.DRAGON_EGG));
         assertTrue(received(alex, "Steve dealt the most damage to the Ender Dragon and received the Dragon Egg!"));
-        tick(10);
+        tick(200);
+        end.getBlockAt(0, 65, 0).setType(Material.DRAGON_EGG);
+        tick(20);
         assertEquals(Material.AIR, end.getBlockAt(0, 65, 0).getType());
     }
 

@@ -54,9 +54,8 @@ public class WeekCommand implements CommandExecutor, TabCompleter {
         }
 
         plugin.getWeekManager().setWeek(week);
-        // The displayed minimum is fixed here per week (3 for week 1, 1 for week 2) and is not
-        // read from the week manager.
-        String minHearts = week == 1 ? "3" : "1";
+        // The displayed minimum is the week's own rule, the same one /withdraw names.
+        String minHearts = String.valueOf(plugin.getWeekManager().getEffectiveMinHearts());
 
         // Title fades in over 0.5 s, stays 5 s and fades out over 2 s.
         Title title = Title.title(

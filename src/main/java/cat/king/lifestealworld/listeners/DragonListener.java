@@ -99,10 +99,10 @@ public class DragonListener implements Listener {
             }
         }
 
-        // Half a second later, remove the vanilla-placed egg around the exit portal
+        // Once the death animation has ended, remove the vanilla-placed egg around the exit portal
         World world = endWorld != null ? endWorld : dragon.getWorld();
-        // Runs 10 ticks later so that the egg placed on the portal exists first; it scans an
-        // 11x21x11 box around 0,64,0, y from 55 to 75.
+        // Runs 220 ticks later, since the portal and its egg are placed when the 200-tick death
+        // animation ends; it scans an 11x21x11 box around 0,64,0, y from 55 to 75.
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
             if (world == null) return;
             Location center = new Location(world, 0, 64, 0);
@@ -123,6 +123,6 @@ public class DragonListener implements Listener {
                 }
             }
             endWorld = null;
-        }, 10L);
+        }, 220L);
     }
 }

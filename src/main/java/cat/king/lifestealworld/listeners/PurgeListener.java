@@ -61,12 +61,12 @@ public class PurgeListener implements Listener {
             // transfer no extra hearts here.
             if (!gracePeriodActive && !victimImmune && !isAssassinKill) {
                 // The first heart per kill is not moved here, so only the surplus is. With 3
-                // hearts per kill, 2 more move from victim to killer; with 1 or less nothing
-                // moves.
+                // hearts per kill, up to 2 more move from victim to killer; the killer gains only
+                // what the victim lost, so a victim at the minimum gives nothing.
                 int extra = purge.getHeartsPerKill() - 1;
                 if (extra > 0) {
-                    plugin.getHeartManager().removeHearts(victim, extra);
-                    plugin.getHeartManager().addHearts(killer, extra);
+                    int lost = plugin.getHeartManager().removeHearts(victim, extra);
+                    plugin.getHeartManager().addHearts(killer, lost);
                 }
             }
         }

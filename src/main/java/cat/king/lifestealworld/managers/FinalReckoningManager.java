@@ -59,9 +59,10 @@ public class FinalReckoningManager {
         active = true;
         secondsRemaining = DURATION_SECS;
 
-        // Enable PvP in all worlds
+        // Enable PvP and the locator bar in all worlds
         for (World w : Bukkit.getWorlds()) {
             w.setPVP(true);
+            w.setGameRule(GameRule.LOCATOR_BAR, true);
         }
 
         Title title = Title.title(
