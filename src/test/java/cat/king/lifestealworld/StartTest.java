@@ -36,6 +36,9 @@ class StartTest extends PluginTestBase {
         server.stop();
         assertEquals(7, steve.getPersistentDataContainer().get(key("player_hearts"), PersistentDataType.INTEGER));
         start();
+        Player again = join("Steve");
+        assertEquals(7, hearts(again));
+        assertTrue(again.hasPlayedBefore());
     }
 
     @Test

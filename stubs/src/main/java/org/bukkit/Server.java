@@ -2,9 +2,14 @@
 package org.bukkit;
 
 import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.HashMap;
@@ -38,7 +43,9 @@ import org.yaml.snakeyaml.Yaml;
 /**
  * A small server: three worlds, players that join and quit, one plug-in loaded from its
  * plugin.yml, its commands, events and scheduler. Everything sent to a player or the console is
- * printed as one plain line when an output stream is given.
+ * printed as one plain line when an output stream is given. Each player it has seen, with their
+ * persistent data, is kept in players.yml in its folder, so they have played before at the next
+ * start.
  */
 public class Server {
 
@@ -68,6 +75,7 @@ public class Server {
         this.out = out;
         this.logger = createLogger("Server", null);
         Bukkit.server = this;
+        loadPlayers();
     }
 
     /** A logger that prints one line a record to standard output, as "[LEVEL] [prefix] message". */
@@ -133,6 +141,7 @@ public class Server {
     public void stop() {
         if (plugin != null) plugin.onDisable();
         plugin = null;
+        savePlayers();
     }
 
     /** Whether a player holds a permission: plugin.yml's default true, or op for the rest. */
@@ -160,6 +169,38 @@ public class Server {
         if (!player.isOnline()) return;
         pluginManager.callEvent(new PlayerQuitEvent(player));
         player.setOnline(false);
+        savePlayers();
+    }
+
+    /** Reads players.yml: by UUID, each player's name and persistent data. */
+    @SuppressWarnings("unchecked")
+    private void loadPlayers() {
+        File file = new File(root, "players.yml");
+        if (!file.exists()) return;
+        try (Reader in = new FileReader(file, StandardCharsets.UTF_8)) {
+            Map<String, Map<String, Object>> saved = new Yaml().load(in);
+            saved.forEach((id, entry) -> {
+                Player player = new Player((String) entry.get("name"), UUID.fromString(id), worlds.get(0).getSpawnLocation());
+                player.getPersistentDataContainer().putAll((Map<String, Map<String, Number>>) entry.get("data"));
+                // Counted as one earlier join, so hasPlayedBefore() is true once they join again.
+                player.setOnline(true);
+                player.setOnline(false);
+                players.put(player.getUniqueId(), player);
+            });
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Writes every player the server has seen, and so who has played before, to players.yml. */
+    private void savePlayers() {
+        Map<String, Object> saved = new LinkedHashMap<>();
+        players.forEach((id, p) -> saved.put(id.toString(), Map.of("name", p.getName(), "data", p.getPersistentDataContainer().toMap())));
+        try (Writer out = new FileWriter(new File(root, "players.yml"), StandardCharsets.UTF_8)) {
+            new Yaml().dump(saved, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public Collection<Player> getOnlinePlayers() {

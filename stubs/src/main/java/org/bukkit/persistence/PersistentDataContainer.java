@@ -3,6 +3,7 @@ package org.bukkit.persistence;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.bukkit.NamespacedKey;
 
@@ -22,6 +23,20 @@ public class PersistentDataContainer {
 
     public <T> boolean has(NamespacedKey key, PersistentDataType<T> type) {
         return type.type.isInstance(values.get(key));
+    }
+
+    /** The values as the server's players.yml holds them: "integer" and "byte", each by "namespace:key". */
+    public Map<String, Map<String, Number>> toMap() {
+        Map<String, Map<String, Number>> map = new TreeMap<>();
+        values.forEach((key, value) -> map.computeIfAbsent(value instanceof Byte ? "byte" : "integer", t -> new TreeMap<>())
+                .put(key.toString(), (Number) value));
+        return map;
+    }
+
+    /** Puts back the values that {@link #toMap()} gave. */
+    public void putAll(Map<String, Map<String, Number>> map) {
+        map.getOrDefault("integer", Map.of()).forEach((key, value) -> values.put(NamespacedKey.fromString(key), value.intValue()));
+        map.getOrDefault("byte", Map.of()).forEach((key, value) -> values.put(NamespacedKey.fromString(key), value.byteValue()));
     }
 
     public PersistentDataContainer copy() {
