@@ -50,6 +50,7 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
 
     private final File root;
+    private final File playersFile;
     private final PrintStream out;
     private final Logger logger;
     private final List<World> worlds = List.of(
@@ -72,6 +73,7 @@ public class Server {
 
     public Server(File root, PrintStream out) {
         this.root = root;
+        this.playersFile = new File(root, "players.yml");
         this.out = out;
         this.logger = createLogger("Server", null);
         Bukkit.server = this;
@@ -175,9 +177,8 @@ public class Server {
     /** Reads players.yml: by UUID, each player's name and persistent data. */
     @SuppressWarnings("unchecked")
     private void loadPlayers() {
-        File file = new File(root, "players.yml");
-        if (!file.exists()) return;
-        try (Reader in = new FileReader(file, StandardCharsets.UTF_8)) {
+        if (!playersFile.exists()) return;
+        try (Reader in = new FileReader(playersFile, StandardCharsets.UTF_8)) {
             Map<String, Map<String, Object>> saved = new Yaml().load(in);
             saved.forEach((id, entry) -> {
                 Player player = new Player((String) entry.get("name"), UUID.fromString(id), worlds.get(0).getSpawnLocation());
@@ -196,7 +197,7 @@ public class Server {
     private void savePlayers() {
         Map<String, Object> saved = new LinkedHashMap<>();
         players.forEach((id, p) -> saved.put(id.toString(), Map.of("name", p.getName(), "data", p.getPersistentDataContainer().toMap())));
-        try (Writer out = new FileWriter(new File(root, "players.yml"), StandardCharsets.UTF_8)) {
+        try (Writer out = new FileWriter(playersFile, StandardCharsets.UTF_8)) {
             new Yaml().dump(saved, out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
