@@ -94,6 +94,10 @@ class EventsTest extends PluginTestBase {
         startAssassins(steve, join("Alex"), join("Bob"));
         Player target = targetOf(steve);
         Player next = targetOf(target);
+        run(null, "assassinsevent announce");
+        run(null, "assassinsevent start");
+        tick(SECOND);
+        assertEquals(1, steve.getActionBars().size());
 
         kill(target, steve);
         assertEquals(8, hearts(target));
@@ -110,13 +114,17 @@ class EventsTest extends PluginTestBase {
     @Test
     void assassinsOtherDeathsAndQuitsLeaveTheRing() {
         Player steve = join("Steve");
-        startAssassins(steve, join("Alex"), join("Bob"));
+        startAssassins(steve, join("Alex"), join("Bob"), join("Carl"));
         Player target = targetOf(steve);
         Player next = targetOf(target);
+        Player third = targetOf(next);
 
         kill(next, null);
-        assertEquals(steve, targetOf(target));
+        assertEquals(third, targetOf(target));
         assertEquals(10, hearts(next));
+
+        run(third, "/assassinsevent leave");
+        assertEquals(steve, targetOf(target));
 
         server.quit(target);
         assertTrue(received(steve, target.getName() + " disconnected and was removed from the Assassins Event."));

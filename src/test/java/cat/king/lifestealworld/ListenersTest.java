@@ -27,6 +27,7 @@ import org.bukkit.entity.Breeze;
 import org.bukkit.entity.EnderDragon;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.entity.ThrownPotion;
 import org.bukkit.entity.Villager;
 import org.bukkit.entity.minecart.ExplosiveMinecart;
@@ -279,6 +280,7 @@ class ListenersTest extends PluginTestBase {
         assertFalse(cancelled(new InventoryClickEvent(table, steve.getInventory(), 20, heart(1), null, false, -1)));
         InventoryView own = new InventoryView(new Inventory(InventoryType.CRAFTING, 5), steve);
         assertFalse(cancelled(new InventoryDragEvent(own, heart(1), Set.of(1, 2))));
+        assertFalse(cancelled(new InventoryClickEvent(own, steve.getInventory(), 20, null, heart(1), true, -1)));
 
         assertTrue(cancelled(new InventoryClickEvent(own, steve.getInventory(), 12, heart(1), bundle, false, -1)));
         assertEquals("Crafted Hearts cannot be stored in bundles!", last(steve));
@@ -333,6 +335,18 @@ class ListenersTest extends PluginTestBase {
             assertEquals(8 * 60 * SECOND, effect.getDuration());
             assertEquals(1, effect.getAmplifier());
         }
+
+        Player bob = join("Bob");
+        PlayerItemConsumeEvent drink = new PlayerItemConsumeEvent(bob, potion);
+        drink.setCancelled(true);
+        call(drink);
+        tick(1);
+        assertNull(bob.getPotionEffect(PotionEffectType.STRENGTH));
+        PotionSplashEvent splash = new PotionSplashEvent(new ThrownPotion(spawn(), potion), List.of(bob));
+        splash.setCancelled(true);
+        call(splash);
+        tick(1);
+        assertNull(bob.getPotionEffect(PotionEffectType.STRENGTH));
     }
 
     // ── L9 ──
@@ -407,14 +421,15 @@ class ListenersTest extends PluginTestBase {
 
         call(new EntityDamageByEntityEvent(alex, dragon, 10));
         call(new EntityDamageByEntityEvent(steve, dragon, 30));
+        call(new EntityDamageByEntityEvent(new Projectile(spawn(), alex), dragon, 25));
         tick(1);
-        assertTrue(alex.getActionBars().get(0).endsWith("Top Dragon Damage: Steve (30.0 dmg)"));
+        assertTrue(alex.getActionBars().get(0).endsWith("Top Dragon Damage: Alex (35.0 dmg)"));
 
         List<ItemStack> drops = new ArrayList<>(List.of(new ItemStack(Material.DRAGON_EGG)));
         call(new EntityDeathEvent(dragon, drops, 500));
         assertTrue(drops.isEmpty());
-        assertTrue(steve.getInventory().contains(Material.DRAGON_EGG));
-        assertTrue(received(alex, "Steve dealt the most damage to the Ender Dragon and received the Dragon Egg!"));
+        assertTrue(alex.getInventory().contains(Material.DRAGON_EGG));
+        assertTrue(received(steve, "Alex dealt the most damage to the Ender Dragon and received the Dragon Egg!"));
         tick(200);
         end.getBlockAt(0, 65, 0).setType(Material.DRAGON_EGG);
         tick(20);

@@ -15,7 +15,9 @@ import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.block.Block;
 import org.bukkit.entity.EnderDragon;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -66,7 +68,12 @@ public class DragonListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onDragonDamage(EntityDamageByEntityEvent event) {
         if (!(event.getEntity() instanceof EnderDragon)) return;
-        if (!(event.getDamager() instanceof Player player)) return;
+        Entity damager = event.getDamager();
+        // Arrows and other projectiles count for the player who shot them.
+        if (damager instanceof Projectile projectile && projectile.getShooter() instanceof Player shooter) {
+            damager = shooter;
+        }
+        if (!(damager instanceof Player player)) return;
         // Final damage is recorded after armour and effects; MONITOR with ignoreCancelled skips
         // blocked hits.
         plugin.getDragonDamageManager().recordDamage(player, event.getFinalDamage());

@@ -81,8 +81,10 @@ public class HeartProtectionListener implements Listener {
             return;
         }
 
-        // A shift click from the player's inventory moves the item into the open container.
+        // A shift click from the player's inventory moves the item into the open container; with
+        // only the player's own 2x2 grid on top, it moves between hotbar and inventory instead.
         boolean shiftClickFromBottom = event.isShiftClick()
+                && topType != InventoryType.CRAFTING
                 && event.getClickedInventory() != null
                 && !event.getClickedInventory().equals(top)
                 && (currentIsHeart || currentIsBundleWithHeart);

@@ -34,7 +34,7 @@ public class StrengthPotionListener implements Listener {
     /**
      * Handle drinkable potion consumption
      */
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onPlayerDrinkPotion(PlayerItemConsumeEvent event) {
         if (!plugin.getConfigManager().isStrength2OverrideEnabled()) {
             return;
@@ -59,7 +59,7 @@ public class StrengthPotionListener implements Listener {
     /**
      * Handle splash potions
      */
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onPotionSplash(PotionSplashEvent event) {
         if (!plugin.getConfigManager().isStrength2OverrideEnabled()) {
             return;

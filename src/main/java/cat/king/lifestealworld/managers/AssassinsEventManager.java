@@ -81,7 +81,11 @@ public class AssassinsEventManager {
 }
 
     public void announce() {
-        // No state check here, so announcing during a running event sets it to ANNOUNCED.
+        // A running or paused event keeps its state and timer; sign-ups only open between events.
+        if (state == State.RUNNING || state == State.PAUSED) {
+            broadcast(Component.text("The Assassins Event is already in progress.", NamedTextColor.RED));
+            return;
+        }
         state = State.ANNOUNCED;
         broadcast(Component.text("\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501", NamedTextColor.DARK_RED));
         broadcast(Component.text("\u2694 ASSASSINS EVENT \u2694", NamedTextColor.RED));
@@ -108,6 +112,14 @@ public class AssassinsEventManager {
         if (removed) {
             player.sendMessage(Component.text("You have opted OUT of the Assassins Event.", NamedTextColor.YELLOW));
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1, 0.8f);
+            // Leaving a running or paused event takes the player out of the ring, as a quit does.
+            if (state == State.RUNNING || state == State.PAUSED) {
+                removeFromChain(player.getUniqueId());
+                long alive = optedIn.stream().filter(u -> !eliminated.contains(u)).count();
+                if (alive <= 1) {
+                    Bukkit.getScheduler().runTaskLater(plugin, () -> endEvent(false), 40L);
+                }
+            }
         } else {
             player.sendMessage(Component.text("You were not opted in.", NamedTextColor.RED));
         }

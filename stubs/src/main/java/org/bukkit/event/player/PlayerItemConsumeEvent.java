@@ -2,11 +2,13 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.ItemStack;
 
-public class PlayerItemConsumeEvent extends PlayerEvent {
+public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
 
     private final ItemStack item;
+    private boolean cancelled;
 
     public PlayerItemConsumeEvent(Player player, ItemStack item) {
         super(player);
@@ -14,4 +16,6 @@ public class PlayerItemConsumeEvent extends PlayerEvent {
     }
 
     public ItemStack getItem() { return item; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }
