@@ -7,6 +7,7 @@ import java.util.List;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 
+import org.bukkit.Sound;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -31,7 +32,7 @@ public class FinalReckoningCommand implements CommandExecutor, TabCompleter {
             // A low bass note marks refusals. The challenge-complete sound marks a start, and a
             // pling marks an end.
             if (sender instanceof Player p)
-                p.playSound(p.getLocation(), org.bukkit.Sound.BLOCK_NOTE_BLOCK_BASS, 1f, 0.5f);
+                p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1f, 0.5f);
             return true;
         }
         if (args.length < 1) {
@@ -45,7 +46,7 @@ public class FinalReckoningCommand implements CommandExecutor, TabCompleter {
                 if (plugin.getPurgeManager().isActive()) {
                     sender.sendMessage(Component.text("Cannot start The Final Reckoning while the Purge is active.", NamedTextColor.RED));
                     if (sender instanceof Player p)
-                        p.playSound(p.getLocation(), org.bukkit.Sound.BLOCK_NOTE_BLOCK_BASS, 1f, 0.5f);
+                        p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1f, 0.5f);
                     return true;
                 }
                 // Start is passed to the manager without checking whether the event is already
@@ -53,7 +54,7 @@ public class FinalReckoningCommand implements CommandExecutor, TabCompleter {
                 plugin.getFinalReckoningManager().start();
                 sender.sendMessage(Component.text("⚔ The Final Reckoning has started!", NamedTextColor.GOLD));
                 if (sender instanceof Player p)
-                    p.playSound(p.getLocation(), org.bukkit.Sound.UI_TOAST_CHALLENGE_COMPLETE, 1f, 0.8f);
+                    p.playSound(p.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 1f, 0.8f);
             }
             case "end" -> {
                 // End is passed to the manager and the ended message is sent, whatever the event's
@@ -61,7 +62,7 @@ public class FinalReckoningCommand implements CommandExecutor, TabCompleter {
                 plugin.getFinalReckoningManager().end();
                 sender.sendMessage(Component.text("⚔ The Final Reckoning has ended.", NamedTextColor.YELLOW));
                 if (sender instanceof Player p)
-                    p.playSound(p.getLocation(), org.bukkit.Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1.2f);
+                    p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1.2f);
             }
             default -> sender.sendMessage(Component.text("Usage: /thefinalreckoning <start|end>", NamedTextColor.RED));
         }

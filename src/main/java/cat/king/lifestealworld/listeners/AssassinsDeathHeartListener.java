@@ -84,7 +84,7 @@ public class AssassinsDeathHeartListener implements Listener {
      */
     private void dropAsHearts(Player recipient, int count) {
         // Give as Crafted Hearts; whatever doesn't fit drops at the recipient's location
-        var item = plugin.getHeartManager().createHeartItem(count);
+        ItemStack item = plugin.getHeartManager().createHeartItem(count);
         recipient.getInventory().addItem(item)
                 .forEach((k, v) -> recipient.getWorld().dropItemNaturally(recipient.getLocation(), v));
     }

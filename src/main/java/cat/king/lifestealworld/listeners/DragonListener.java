@@ -85,7 +85,7 @@ public class DragonListener implements Listener {
         if (!(event.getEntity() instanceof EnderDragon dragon)) return;
 
         // Identify top damager before clearing data
-        java.util.UUID topUuid = plugin.getDragonDamageManager().getTopDamager();
+        UUID topUuid = plugin.getDragonDamageManager().getTopDamager();
         plugin.getDragonDamageManager().onDragonDeath();
 
         // Suppress vanilla egg drops
@@ -95,14 +95,14 @@ public class DragonListener implements Listener {
         if (topUuid != null) {
             // An offline top damager gets no egg, and since the drop has been removed no egg is
             // given at all.
-            Player top = org.bukkit.Bukkit.getPlayer(topUuid);
+            Player top = Bukkit.getPlayer(topUuid);
             if (top != null) {
                 top.getInventory().addItem(new ItemStack(Material.DRAGON_EGG))
                         .forEach((k, v) -> top.getWorld().dropItemNaturally(top.getLocation(), v));
                 top.sendMessage("§6You dealt the most damage to the Ender Dragon and received the Dragon Egg!");
-                org.bukkit.Bukkit.broadcast(net.kyori.adventure.text.Component.text(
+                Bukkit.broadcast(Component.text(
                         top.getName() + " dealt the most damage to the Ender Dragon and received the Dragon Egg!",
-                        net.kyori.adventure.text.format.NamedTextColor.GOLD));
+                        NamedTextColor.GOLD));
             }
         }
 
@@ -116,7 +116,7 @@ public class DragonListener implements Listener {
             for (int dx = -5; dx <= 5; dx++) {
                 for (int dy = -9; dy <= 11; dy++) {
                     for (int dz = -5; dz <= 5; dz++) {
-                        org.bukkit.block.Block block = world.getBlockAt(
+                        Block block = world.getBlockAt(
                                 center.getBlockX() + dx,
                                 center.getBlockY() + dy,
                                 center.getBlockZ() + dz);

@@ -29,7 +29,7 @@ public class HeartAbsorbListener implements Listener {
         }
 
         // Only handle main hand interactions to avoid processing twice
-        if (event.getHand() == org.bukkit.inventory.EquipmentSlot.OFF_HAND) {
+        if (event.getHand() == EquipmentSlot.OFF_HAND) {
             return;
         }
 
@@ -47,7 +47,7 @@ public class HeartAbsorbListener implements Listener {
         if (!hm.isCraftedHeart(item)) {
             return;
         }
-        org.bukkit.block.Block clickedBlock = event.getClickedBlock();
+        Block clickedBlock = event.getClickedBlock();
         // Any block type whose name contains SHELF counts, not one fixed material.
         if (clickedBlock != null && clickedBlock.getType().name().contains("SHELF")) {
             event.setCancelled(true);
@@ -65,7 +65,7 @@ public class HeartAbsorbListener implements Listener {
         // Heart absorbing is blocked during the Purge
         if (plugin.getHeartManager().isPurgeCraftingBlocked()) {
             player.sendMessage("§c☠ Heart absorbing is disabled during the Purge!");
-            player.playSound(player.getLocation(), org.bukkit.Sound.BLOCK_NOTE_BLOCK_BASS, 1.0f, 0.5f);
+            player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1.0f, 0.5f);
             return;
         }
         // Check if player is already at max hearts
@@ -76,13 +76,13 @@ public class HeartAbsorbListener implements Listener {
         // limit for absorbing; hearts above absorbCap can only come from kills.
         if (currentHearts >= maxHearts) {
             player.sendMessage("§cYou are already at the maximum hearts (" + maxHearts + ")!");
-            player.playSound(player.getLocation(), org.bukkit.Sound.BLOCK_NOTE_BLOCK_BASS, 1.0f, 0.5f);
+            player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1.0f, 0.5f);
             return;
         }
 
         if (currentHearts >= absorbCap) {
             player.sendMessage("§cYou cannot absorb hearts above " + absorbCap + " hearts! Kill players to gain more.");
-            player.playSound(player.getLocation(), org.bukkit.Sound.BLOCK_NOTE_BLOCK_BASS, 1.0f, 0.5f);
+            player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 1.0f, 0.5f);
             return;
         }
 

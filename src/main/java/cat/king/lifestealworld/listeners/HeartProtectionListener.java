@@ -3,8 +3,6 @@ package cat.king.lifestealworld.listeners;
 import cat.king.lifestealworld.LifestealWorld;
 import cat.king.lifestealworld.managers.HeartManager;
 
-import java.util.Set;
-
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -120,7 +118,7 @@ public class HeartProtectionListener implements Listener {
 
     private boolean bundleContainsHeart(ItemStack bundle) {
         if (bundle == null || bundle.getType() != Material.BUNDLE) return false;
-        if (bundle.getItemMeta() instanceof org.bukkit.inventory.meta.BundleMeta meta) {
+        if (bundle.getItemMeta() instanceof BundleMeta meta) {
             HeartManager hm = plugin.getHeartManager();
             return meta.getItems().stream().anyMatch(hm::isCraftedHeart);
         }

@@ -30,7 +30,7 @@ public class LocatorBarOverrideListener implements Listener {
         if (!locatorShouldBeOn()) return;
         // All loaded worlds are set, not only the one just entered, so worlds loaded since the
         // last change are covered too.
-        for (org.bukkit.World w : org.bukkit.Bukkit.getWorlds()) {
+        for (World w : Bukkit.getWorlds()) {
             w.setGameRule(GameRule.LOCATOR_BAR, true);
         }
     }

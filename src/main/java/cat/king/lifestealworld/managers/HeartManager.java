@@ -224,7 +224,7 @@ public class HeartManager {
         int partialCapacity = 0;
         int stackMax       = sample.getMaxStackSize();
 
-        for (org.bukkit.inventory.ItemStack slot : player.getInventory().getStorageContents()) {
+        for (ItemStack slot : player.getInventory().getStorageContents()) {
             if (slot == null || slot.getType() == Material.AIR) {
                 freeSlots++;
             } else if (slot.isSimilar(sample) && slot.getAmount() < stackMax) {

@@ -2,6 +2,8 @@ package cat.king.lifestealworld.managers;
 
 import cat.king.lifestealworld.LifestealWorld;
 
+import java.time.Duration;
+
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.title.Title;
@@ -82,9 +84,9 @@ public class LocatorBarEventManager {
                 Component.text("🗺 Locator Bar Event Over!", NamedTextColor.RED),
                 Component.text("Player locations are now hidden.", NamedTextColor.YELLOW),
                 Title.Times.times(
-                        java.time.Duration.ofMillis(500),
-                        java.time.Duration.ofSeconds(5),
-                        java.time.Duration.ofSeconds(2)
+                        Duration.ofMillis(500),
+                        Duration.ofSeconds(5),
+                        Duration.ofSeconds(2)
                 )
         );
 
@@ -126,9 +128,9 @@ public class LocatorBarEventManager {
                         Component.text("🗺 Locator Bar Event Over!", NamedTextColor.RED),
                         Component.text("Player locations are now hidden.", NamedTextColor.YELLOW),
                         Title.Times.times(
-                                java.time.Duration.ofMillis(500),
-                                java.time.Duration.ofSeconds(5),
-                                java.time.Duration.ofSeconds(2)
+                                Duration.ofMillis(500),
+                                Duration.ofSeconds(5),
+                                Duration.ofSeconds(2)
                         )
                 );
                 Bukkit.getOnlinePlayers().forEach(p -> {

@@ -96,9 +96,9 @@ public class PvpImmunityManager {
         if (notify) {
             Player p = Bukkit.getPlayer(uuid);
             if (p != null) {
-                p.sendActionBar(net.kyori.adventure.text.Component.empty());
-                p.sendMessage(net.kyori.adventure.text.Component.text(
-                        "Your PvP immunity has been removed.", net.kyori.adventure.text.format.NamedTextColor.YELLOW));
+                p.sendActionBar(Component.empty());
+                p.sendMessage(Component.text(
+                        "Your PvP immunity has been removed.", NamedTextColor.YELLOW));
             }
         }
     }
