@@ -38,7 +38,7 @@ class AdminCommandsTest extends PluginTestBase {
     }
 
     @Test
-    void c3_reloadAppliesTheNewConfig() throws IOException {
+    void reloadAppliesTheNewConfig() throws IOException {
         Player steve = op("Steve");
         Path file = dir.resolve("plugins/LifestealWorld/config.yml");
         Files.writeString(file, savedConfig()
@@ -58,7 +58,7 @@ class AdminCommandsTest extends PluginTestBase {
     }
 
     @Test
-    void c4_weekIsSavedAndWeekTwoLetsHeartsFallToOne() throws IOException {
+    void weekIsSavedAndWeekTwoLetsHeartsFallToOne() throws IOException {
         Player steve = op("Steve");
         assertEquals(List.of("1", "2"), complete(null, "week", ""));
         plugin.getConfig().set("min-hearts", 5);
@@ -76,7 +76,7 @@ class AdminCommandsTest extends PluginTestBase {
     }
 
     @Test
-    void c5_worldBorderWeekCentresEveryWorldAndIsSaved() throws IOException {
+    void worldBorderWeekCentresEveryWorldAndIsSaved() throws IOException {
         assertEquals(List.of("week"), complete(null, "worldborder", ""));
         assertEquals(List.of("1", "2"), complete(null, "worldborder", "week", ""));
         world("world_nether").getWorldBorder().setCenter(300, -40);
@@ -91,7 +91,7 @@ class AdminCommandsTest extends PluginTestBase {
     }
 
     @Test
-    void c13_endPortalFlagDecidesWhetherEyesGoIntoFrames() throws IOException {
+    void endPortalFlagDecidesWhetherEyesGoIntoFrames() throws IOException {
         Player steve = join("Steve");
         Block frame = world("world").getBlockAt(10, 64, 10);
         frame.setType(Material.END_PORTAL_FRAME);
@@ -116,7 +116,7 @@ class AdminCommandsTest extends PluginTestBase {
     }
 
     @Test
-    void c14_maceToggleAddsTheRecipeAndDecidesCrafting() throws IOException {
+    void maceToggleAddsTheRecipeAndDecidesCrafting() throws IOException {
         Player steve = op("Steve");
         assertEquals(List.of("enable", "disable"), complete(null, "mace", ""));
         assertFalse(maceCrafts(steve));
@@ -138,7 +138,7 @@ class AdminCommandsTest extends PluginTestBase {
     }
 
     @Test
-    void c16_lswListsRunsAndCompletesTheCommands() {
+    void lswListsRunsAndCompletesTheCommands() {
         Player steve = join("Steve");
         run(null, "lsw");
         assertTrue(server.getConsoleSender().getMessages().contains("  /lsw week — Set the active week (1 or 2)"));

@@ -61,7 +61,7 @@ class EventsTest extends PluginTestBase {
     }
 
     @Test
-    void c6_advancementHuntWipesCountsDownAndRewardsTheLeader() {
+    void advancementHuntWipesCountsDownAndRewardsTheLeader() {
         assertEquals(List.of("start", "pause", "resume", "stop"), complete(null, "advancementhunt", ""));
         Player steve = join("Steve");
         Player alex = join("Alex");
@@ -88,7 +88,7 @@ class EventsTest extends PluginTestBase {
     }
 
     @Test
-    void c7_assassinsRingKillsStealHeartsPassTargetsAndEndWithBonuses() {
+    void assassinsRingKillsStealHeartsPassTargetsAndEndWithBonuses() {
         assertEquals(List.of("announce", "join", "leave", "start", "pause", "resume", "stop"), complete(null, "assassinsevent", ""));
         Player steve = join("Steve");
         startAssassins(steve, join("Alex"), join("Bob"));
@@ -165,7 +165,7 @@ class EventsTest extends PluginTestBase {
     }
 
     @Test
-    void c8_locatorBarEventTurnsTheRuleOnForTwoHours() {
+    void locatorBarEventTurnsTheRuleOnForTwoHours() {
         Player steve = join("Steve");
         run(null, "locatorbarevent start");
         run(null, "locatorbarevent pause");
@@ -178,7 +178,7 @@ class EventsTest extends PluginTestBase {
     }
 
     @Test
-    void c9_scavengerHuntTakesTheItemsAndRewardsTheFinisher() {
+    void scavengerHuntTakesTheItemsAndRewardsTheFinisher() {
         Player steve = join("Steve");
         for (Material m : HUNT_ITEMS) steve.getInventory().addItem(new ItemStack(m));
         run(null, "scavengerhunt start");
@@ -206,7 +206,7 @@ class EventsTest extends PluginTestBase {
     }
 
     @Test
-    void c10_gracePeriodTurnsPvpOffAndKillsStealNothing() {
+    void gracePeriodTurnsPvpOffAndKillsStealNothing() {
         Player steve = join("Steve");
         Player alex = join("Alex");
         run(null, "graceperiod start");
@@ -223,7 +223,7 @@ class EventsTest extends PluginTestBase {
     }
 
     @Test
-    void c11_purgeBlocksHeartsTakesTwoAKillAndEndRestoresTheRules() {
+    void purgeBlocksHeartsTakesTwoAKillAndEndRestoresTheRules() {
         Player steve = join("Steve");
         Player alex = join("Alex");
         run(null, "endportal enable");
@@ -254,7 +254,7 @@ class EventsTest extends PluginTestBase {
     }
 
     @Test
-    void c12_purgeStagesOpenAndSealTheEnd() {
+    void purgeStagesOpenAndSealTheEnd() {
         assertEquals(List.of("set"), complete(null, "purgestage", ""));
         assertEquals(List.of("1", "2"), complete(null, "purgestage", "set", ""));
         run(null, "purgestage set 1");
@@ -290,7 +290,7 @@ class EventsTest extends PluginTestBase {
     }
 
     @Test
-    void c15_finalReckoningTurnsPvpOnForTwoHoursAndNamesTheSurvivors() {
+    void finalReckoningTurnsPvpOnForTwoHoursAndNamesTheSurvivors() {
         Player steve = join("Steve");
         join("Alex").setGameMode(GameMode.SPECTATOR);
         for (World w : server.getWorlds()) {

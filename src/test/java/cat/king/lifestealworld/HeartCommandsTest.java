@@ -17,7 +17,7 @@ class HeartCommandsTest extends PluginTestBase {
     }
 
     @Test
-    void c1_withdrawTurnsHeartsIntoItems() {
+    void withdrawTurnsHeartsIntoItems() {
         Player steve = join("Steve");
         assertEquals(List.of("1", "2", "3", "4", "5"), complete(steve, "withdraw", ""));
         run(steve, "/withdraw 2");
@@ -51,7 +51,7 @@ class HeartCommandsTest extends PluginTestBase {
     }
 
     @Test
-    void c2_heartsSetAddAndGive() {
+    void heartsSetAddAndGive() {
         Player steve = op("Steve");
         Player alex = join("Alex");
         assertEquals(List.of("set", "add", "give"), complete(null, "hearts", ""));

@@ -95,10 +95,8 @@ class ListenersTest extends PluginTestBase {
         return world("world").getSpawnLocation();
     }
 
-    // ── L1 ──
-
     @Test
-    void l1_aPvpKillMovesOneHeartUnlessTheVictimIsAtTheMinimum() {
+    void aPvpKillMovesOneHeartUnlessTheVictimIsAtTheMinimum() {
         Player steve = join("Steve");
         Player alex = join("Alex");
         kill(alex, steve);
@@ -142,10 +140,8 @@ class ListenersTest extends PluginTestBase {
         assertEquals("You have been eliminated!", last(carl));
     }
 
-    // ── L2 ──
-
     @Test
-    void l2_rightClickingACraftedHeartAbsorbsIt() {
+    void rightClickingACraftedHeartAbsorbsIt() {
         Player steve = join("Steve");
         run(steve, "/withdraw 1");
         assertTrue(cancelled(rightClick(steve, null, EquipmentSlot.HAND)));
@@ -182,10 +178,8 @@ class ListenersTest extends PluginTestBase {
         assertEquals(1, heartItems(steve));
     }
 
-    // ── L3 ──
-
     @Test
-    void l3_theHeartRecipeAndItsCraftingLimits() {
+    void theHeartRecipeAndItsCraftingLimits() {
         Player steve = join("Steve");
         ShapedRecipe recipe = server.getRecipe(key("crafted_heart_recipe"));
         assertEquals(List.of("TGT", "GEG", "TGT"), recipe.getShape());
@@ -206,10 +200,8 @@ class ListenersTest extends PluginTestBase {
         assertEquals("☠ Heart crafting is disabled during the Purge!", last(steve));
     }
 
-    // ── L4 ──
-
     @Test
-    void l4_heartsAreGivenOnFirstJoinSavedOnQuitAndRestoredAfterRespawn() {
+    void heartsAreGivenOnFirstJoinSavedOnQuitAndRestoredAfterRespawn() {
         Player steve = op("Steve");
         assertEquals(10, hearts(steve));
         run(steve, "/hearts set 15");
@@ -226,10 +218,8 @@ class ListenersTest extends PluginTestBase {
         assertEquals(12, hearts(steve));
     }
 
-    // ── L5 ──
-
     @Test
-    void l5_newPlayersAreImmuneUntilTheyAttack() {
+    void newPlayersAreImmuneUntilTheyAttack() {
         Player alex = join("Alex");
         plugin.getConfig().set("pvp-immunity.enabled", true);
         Player steve = join("Steve");
@@ -251,10 +241,8 @@ class ListenersTest extends PluginTestBase {
         assertFalse(cancelled(new EntityDamageByEntityEvent(alex, steve, 4)));
     }
 
-    // ── L6 ──
-
     @Test
-    void l6_craftedHeartsStayOutOfContainersAndHoppers() {
+    void craftedHeartsStayOutOfContainersAndHoppers() {
         Player steve = join("Steve");
         InventoryView table = new InventoryView(new CraftingInventory(), steve);
         Inventory top = table.getTopInventory();
@@ -291,10 +279,8 @@ class ListenersTest extends PluginTestBase {
         assertEquals("Crafted Hearts cannot be stored in containers!", last(steve));
     }
 
-    // ── L7 ──
-
     @Test
-    void l7_aHeartInTheHotbarKeepsShelvesShut() {
+    void aHeartInTheHotbarKeepsShelvesShut() {
         Player steve = join("Steve");
         Block shelf = block(Material.OAK_SHELF);
         steve.getInventory().setItem(0, new ItemStack(Material.MACE));
@@ -315,10 +301,8 @@ class ListenersTest extends PluginTestBase {
         assertEquals(before + 1, steve.getMessages().size());
     }
 
-    // ── L8 ──
-
     @Test
-    void l8_strengthTwoLastsTheConfiguredTime() {
+    void strengthTwoLastsTheConfiguredTime() {
         Player steve = join("Steve");
         Player alex = join("Alex");
         ItemStack potion = new ItemStack(Material.POTION);
@@ -349,10 +333,8 @@ class ListenersTest extends PluginTestBase {
         assertNull(bob.getPotionEffect(PotionEffectType.STRENGTH));
     }
 
-    // ── L9 ──
-
     @Test
-    void l9_restrictions() {
+    void restrictions() {
         Player steve = join("Steve");
         Player alex = join("Alex");
         EntityDamageByEntityEvent blast = new EntityDamageByEntityEvent(new ExplosiveMinecart(spawn()), steve, 30);
@@ -407,10 +389,8 @@ class ListenersTest extends PluginTestBase {
         assertEquals(Map.of(Enchantment.POWER, 4, Enchantment.SHARPNESS, 3, Enchantment.PROTECTION, 2, Enchantment.UNBREAKING, 3), enchants);
     }
 
-    // ── L10 ──
-
     @Test
-    void l10_theDragonHasDoubleHealthAndItsEggGoesToTheTopDamager() {
+    void theDragonHasDoubleHealthAndItsEggGoesToTheTopDamager() {
         Player steve = join("Steve");
         Player alex = join("Alex");
         World end = world("world_the_end");
@@ -436,10 +416,8 @@ class ListenersTest extends PluginTestBase {
         assertEquals(Material.AIR, end.getBlockAt(0, 65, 0).getType());
     }
 
-    // ── L11 ──
-
     @Test
-    void l11_purgeBansAtOneHeartSealsTheEndAndWithersTheNether() {
+    void purgeBansAtOneHeartSealsTheEndAndWithersTheNether() {
         Player steve = join("Steve");
         Player alex = join("Alex");
         run(null, "week 2");
@@ -464,10 +442,8 @@ class ListenersTest extends PluginTestBase {
         assertFalse(steve.hasPotionEffect(PotionEffectType.WITHER));
     }
 
-    // ── L12, L13 ──
-
     @Test
-    void l12_openingAVillagersTradesRestocksThem() {
+    void openingAVillagersTradesRestocksThem() {
         Villager villager = new Villager(spawn());
         MerchantRecipe trade = new MerchantRecipe();
         trade.setUses(5);
@@ -477,7 +453,7 @@ class ListenersTest extends PluginTestBase {
     }
 
     @Test
-    void l13_breezeDropsAndExperienceAreDoubled() {
+    void breezeDropsAndExperienceAreDoubled() {
         List<ItemStack> drops = new ArrayList<>(List.of(new ItemStack(Material.BREEZE_ROD, 3), new ItemStack(Material.BREEZE_ROD, 40)));
         EntityDeathEvent death = new EntityDeathEvent(new Breeze(spawn()), drops, 10);
         call(death);
@@ -485,10 +461,8 @@ class ListenersTest extends PluginTestBase {
         assertEquals(20, death.getDroppedExp());
     }
 
-    // ── L14 ──
-
     @Test
-    void l14_aWorldChangeSetsTheLocatorBarAgainWhileAnEventNeedsIt() {
+    void aWorldChangeSetsTheLocatorBarAgainWhileAnEventNeedsIt() {
         Player steve = join("Steve");
         World nether = world("world_nether");
         nether.setGameRule(GameRule.LOCATOR_BAR, false);

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 class StartTest extends PluginTestBase {
 
     @Test
-    void e1_enableWritesConfigAndJoinsEverything_disableSavesHearts() throws Exception {
+    void enableWritesConfigAndJoinsEverything_disableSavesHearts() throws Exception {
         Path config = dir.resolve("plugins/LifestealWorld/config.yml");
         assertTrue(Files.readString(config).contains("max-hearts: 20"));
         for (String name : List.of("withdraw", "hearts", "lswreload", "week", "advancementhunt", "assassinsevent",
@@ -42,7 +42,7 @@ class StartTest extends PluginTestBase {
     }
 
     @Test
-    void e1_restartRestoresMaceRecipeWeekBorderAndDragonTracking() throws Exception {
+    void restartRestoresMaceRecipeWeekBorderAndDragonTracking() throws Exception {
         plugin.getConfig().set("mace-recipe-enabled", true);
         plugin.getConfig().set("world-border.active-week", 2);
         plugin.saveConfig();
