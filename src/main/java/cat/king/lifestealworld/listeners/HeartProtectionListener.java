@@ -41,8 +41,7 @@ public class HeartProtectionListener implements Listener {
         if (topType == InventoryType.CRAFTING || topType == InventoryType.WORKBENCH) {
             // Raw slot 0 is the result slot in both the 2x2 and the 3x3 grid; taking the result is
             // always allowed, so a heart can still be crafted.
-            boolean clickedOutput = event.getRawSlot() == 0;
-            if (clickedOutput) return; // taking crafted result is fine
+            if (event.getRawSlot() == 0) return; // taking crafted result is fine
         }
 
         ItemStack cursor = event.getCursor();

@@ -31,7 +31,7 @@ public class PlayerJoinListener implements Listener {
         // configured starting hearts.
         boolean hadSavedData = hm.loadHearts(player);
         if (!hadSavedData) {
-            int startingHearts = plugin.getConfigManager().getStartingHealth();
+            int startingHearts = plugin.getConfigManager().getStartingHearts();
             hm.setPlayerHearts(player, startingHearts);
             plugin.getLogger().info("Initialized hearts for new player: " + player.getName() + " (" + startingHearts + " hearts)");
         }

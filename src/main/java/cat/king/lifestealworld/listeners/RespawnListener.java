@@ -14,7 +14,7 @@ import org.bukkit.event.player.PlayerRespawnEvent;
  *
  * Uses a delayed task so the respawn has finished processing,
  * then applies the saved data via HeartManager.loadHearts().
- * If no data exists, initializes starting health.
+ * If no data exists, initializes starting hearts.
  */
 public class RespawnListener implements Listener {
 
@@ -26,7 +26,7 @@ public class RespawnListener implements Listener {
 
     /**
      * On respawn, schedule a delayed task to restore the player's saved
-     * heart data (and apply starting health if none exists).
+     * heart data (and apply starting hearts if none exists).
      */
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerRespawn(PlayerRespawnEvent event) {
@@ -37,10 +37,10 @@ public class RespawnListener implements Listener {
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
             // Re-apply saved heart data
             boolean loaded = hm.loadHearts(player);
-            // If no saved data, set starting health
+            // If no saved data, set starting hearts
             if (!loaded) {
                 // Fallback for a player with no saved data, the same rule the join listener uses.
-                int startingHearts = plugin.getConfigManager().getStartingHealth();
+                int startingHearts = plugin.getConfigManager().getStartingHearts();
                 hm.setPlayerHearts(player, startingHearts);
             }
         }, 1L);

@@ -72,13 +72,13 @@ public class AssassinsEventManager {
      * pause do not count.
      */
     public boolean isValidAssassinKill(Player killer, Player victim) {
-    if (state != State.RUNNING) return false;
-    UUID killerUuid = killer.getUniqueId();
-    UUID victimUuid = victim.getUniqueId();
-    if (!optedIn.contains(killerUuid) || !optedIn.contains(victimUuid)) return false;
-    UUID expected = targets.get(killerUuid);
-    return victimUuid.equals(expected);
-}
+        if (state != State.RUNNING) return false;
+        UUID killerUuid = killer.getUniqueId();
+        UUID victimUuid = victim.getUniqueId();
+        if (!optedIn.contains(killerUuid) || !optedIn.contains(victimUuid)) return false;
+        UUID expected = targets.get(killerUuid);
+        return victimUuid.equals(expected);
+    }
 
     public void announce() {
         // A running or paused event keeps its state and timer; sign-ups only open between events.

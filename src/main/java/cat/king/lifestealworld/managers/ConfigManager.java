@@ -74,7 +74,7 @@ public class ConfigManager {
     }
 
     /** Starting hearts for new players. */
-    public int getStartingHealth() {
+    public int getStartingHearts() {
         return cfg().getInt("starting-health", 10);
     }
 
